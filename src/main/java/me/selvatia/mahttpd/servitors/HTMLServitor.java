@@ -77,6 +77,7 @@ public abstract class HTMLServitor {
 
         // Variables run last, so {variable.*} inside inserted scripts and stylesheets is also
         // replaced. Stylesheet text is not otherwise parsed.
+        out = generateTemplates(out);
         out = generateScripts(out);
         out = generateStylesheets(out);
         out = generateVariables(out, getVariables());
