@@ -10,7 +10,7 @@ public enum MimeType {
     CSS(new String[]{"css"}, "text/css"),
     HTML(new String[]{"html","htm"}, "text/html"),
     XML(new String[]{"xml"}, "text/xml"),
-    JAVA(new String[]{"java"}, "text/x-java-source, text/java"),
+    JAVA(new String[]{"java"}, "text/x-java-source"),
     PLAIN(new String[]{"txt", "asc"}, "text/plain"),
     YAML(new String[]{"yaml", "yml"}, "text/yaml"),
 
@@ -45,7 +45,7 @@ public enum MimeType {
     CASCADING_STYLE_SHEET(new String[]{"css"}, "text/css"),
     HYPER_TEXT_MARKUP_LANGUAGE(new String[]{"html","htm"}, "text/html"),
     EXTENSIVE_MARKUP_LANGUAGE(new String[]{"xml"}, "text/xml"),
-    JAVA_SOURCE(new String[]{"java"}, "text/x-java-source, text/java"),
+    JAVA_SOURCE(new String[]{"java"}, "text/x-java-source"),
     PLAIN_TEXT(new String[]{"txt", "asc"}, "text/plain"),
     YET_ANOTHER_MARKUP_LANGUAGE(new String[]{"yaml", "yml"}, "text/yaml"),
     MPEG(new String[]{"mp3"}, "audio/mpeg"),
