@@ -38,8 +38,8 @@ public abstract class HTMLServitor {
 
     /**
      * Counts nested parseDocument calls. A call above 1000 returns its input unparsed, which stops
-     * self-referencing placeholders. Every completed call resets it to 0, and it is shared by all
-     * requests to this instance.
+     * self-referencing placeholders. Every completed call resets it to 0. It is shared by all
+     * requests to this instance, so parseDocument is synchronized on the instance.
      */
     private int generations = 0;
     /**
@@ -47,7 +47,7 @@ public abstract class HTMLServitor {
      * @return Parsed document
      * @throws IOException
      */
-    public String parseDocument(String document) throws IOException, ServerNotStartedException {
+    public synchronized String parseDocument(String document) throws IOException, ServerNotStartedException {
         String out = document;
         generations++;
         if(generations > 1000) {
