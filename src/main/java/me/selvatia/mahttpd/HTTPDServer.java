@@ -4,8 +4,8 @@ import fi.iki.elonen.NanoHTTPD;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import me.selvatia.mahttpd.exceptions.ServerNotStartedException;
 import me.selvatia.mahttpd.servitors.HTMLServitor;
@@ -17,10 +17,10 @@ import me.selvatia.mahttpd.util.Responses;
  * It also holds the global stylesheets, scripts and templates that servitors merge with their own.
  */
 public class HTTPDServer extends NanoHTTPD {
-    private List<HTMLServitor> servitors = new ArrayList<>();
-    private List<File> globalStylesheets = new ArrayList<>();
-    private List<File> globalScripts = new ArrayList<>();
-    private List<File> globalTemplates = new ArrayList<>();
+    private List<HTMLServitor> servitors = new CopyOnWriteArrayList<>();
+    private List<File> globalStylesheets = new CopyOnWriteArrayList<>();
+    private List<File> globalScripts = new CopyOnWriteArrayList<>();
+    private List<File> globalTemplates = new CopyOnWriteArrayList<>();
     private HTMLServitor homePage;
 
     public HTTPDServer(int port) throws IOException {
