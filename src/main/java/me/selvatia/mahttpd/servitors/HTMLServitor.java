@@ -158,11 +158,11 @@ public abstract class HTMLServitor {
     private String generateTemplates(String in) throws ServerNotStartedException {
         String out = in;
         Collection<File> templates = CollectionUtil.mergeCollections(Arrays.asList(this.getTemplates()), maHTTPD.getServer().getGlobalTemplates());
-        for(File style : templates) {
-            String[] splitName = style.getName().split("\\.");
+        for(File template : templates) {
+            String[] splitName = template.getName().split("\\.");
             String name = String.join(".", Arrays.copyOfRange(splitName, 0, splitName.length - 1));
 
-            out = out.replace("{template." + name + "}", FileUtils.readFileSupressed(style));
+            out = out.replace("{template." + name + "}", FileUtils.readFileSupressed(template));
         }
         return out;
     }
