@@ -47,11 +47,10 @@ public class Responses {
      * trace is escaped.
      */
     private static String generateErrorData(String header, String info, Exception exception) {
-        String data = "<html><body><h2>"+header+"</h2>"+
+        return "<html><body><h2>"+header+"</h2>"+
                 "<p>"+info+"</p>"+
                 (exception == null ? "" : "<hr><p style=\"font-family: 'Courier New', Courier, monospace; background: #eee; float: left; padding: 5px;\">" + makeStackTrace(exception) + "</p>")+
                 "</body></html>";
-        return data;
     }
 
     private static String makeStackTrace(Throwable throwable) {
