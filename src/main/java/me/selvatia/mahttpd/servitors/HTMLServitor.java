@@ -75,8 +75,8 @@ public abstract class HTMLServitor {
             }
         }
 
-        // Variables run last, so {variable.*} inside inserted scripts and stylesheets is also
-        // replaced. Stylesheet text is not otherwise parsed.
+        // Variables run last, so {variable.*} inside inserted templates, scripts and stylesheets is
+        // also replaced. Template and stylesheet text is not otherwise parsed.
         out = generateTemplates(out);
         out = generateScripts(out);
         out = generateStylesheets(out);
